@@ -1,0 +1,25 @@
+package com.example.archerguard.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public class GsonUtils {
+     /**
+      * One shared Gson with default settings, reused by every call.
+      */
+     private static Gson gson ;
+        static {
+            gson = new GsonBuilder().create();
+        }
+    public static String getJson(Object vo){
+        String json = gson.toJson(vo) ;
+        return json ;
+    }
+    /**
+     * Declared to return Object, so callers must cast the result to returnClass.
+     */
+    public static <T>Object getObject(String json , Class<T> returnClass){
+        T t = gson.fromJson(json, returnClass);
+        return  t;
+    }
+}
