@@ -34,10 +34,10 @@ import com.example.archerguard.Interface.Api;
 import com.example.archerguard.R;
 import com.example.archerguard.base.BaseActivity;
 import com.example.archerguard.base.BaseApplication;
+import com.example.archerguard.base.BaseRetrofit;
 import com.example.archerguard.utils.CameraUtils;
 import com.example.archerguard.utils.LogUtils;
 import com.example.archerguard.utils.OssUtils;
-import com.example.archerguard.utils.RetrofitManager;
 import com.example.archerguard.utils.SharedPreferenceCacheUtils;
 import com.example.archerguard.utils.ToastUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -402,7 +402,7 @@ public class InformationPageActivity extends BaseActivity {
 
     private void initData() {
 
-        mRetrofit = RetrofitManager.getInstance().getRetrofit();
+        mRetrofit = BaseRetrofit.getMyInstance();
         mApi = mRetrofit.create(Api.class);
 
     }

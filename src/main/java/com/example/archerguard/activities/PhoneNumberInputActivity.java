@@ -90,7 +90,7 @@ public class PhoneNumberInputActivity extends BaseActivity {
         mCountryCode = (TextView) findViewById(R.id.international_country_code);
         // If the extra is missing or gives null, the flag and code views keep their layout
         // defaults and mCode is not set.
-        CountryDto countryDto = GsonUtils.getObject(getIntent().getStringExtra("key_country_dto"), CountryDto.class);
+        CountryDto countryDto = (CountryDto) GsonUtils.getObject(getIntent().getStringExtra("key_country_dto"), CountryDto.class);
         if (countryDto!=null){
             mCode = countryDto.getCode();
             mCountryFlag.setImageBitmap(countryDto.getBitmap());

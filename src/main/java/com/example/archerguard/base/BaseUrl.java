@@ -4,7 +4,7 @@ public class BaseUrl {
     /**
      * Retrofit base URLs must end with "/" so that relative endpoint paths resolve under them.
      */
-    private static final String myBaseUrl = "https://api.guardservice.example/";
+    private static final String myBaseUrl = System.getProperty("archerguard.baseUrl", "https://api.guardservice.example/");
     private static final String googleBaseurl = "https://maps.googleapis.com/";
 
     public static String getMyBaseUrl() {

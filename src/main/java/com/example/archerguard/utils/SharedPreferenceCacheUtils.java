@@ -1,0 +1,62 @@
+package com.example.archerguard.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.example.archerguard.Entity.PersonalInfoDTO;
+import com.example.archerguard.base.BaseApplication;
+
+/**
+ * Keeps values as JSON in the app's SharedPreferences. The preferences are looked up through
+ * BaseApplication on every call, never cached.
+ */
+public class SharedPreferenceCacheUtils {
+
+    private static final String NAME = "archerguard_cache";
+    private static SharedPreferenceCacheUtils sInstance;
+
+    private SharedPreferenceCacheUtils() {
+    }
+
+    public static SharedPreferenceCacheUtils getInstance() {
+        if (sInstance == null) {
+            sInstance = new SharedPreferenceCacheUtils();
+        }
+        return sInstance;
+    }
+
+    private SharedPreferences getPreferences() {
+        return BaseApplication.getApplication().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Stores value as its JSON under key, replacing what was there.
+     */
+    public void savePersonalInfo(String key, Object value) {
+        getPreferences().edit().putString(key, GsonUtils.getJson(value)).apply();
+    }
+
+    /**
+     * The value saved under key, or null when nothing is saved.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getValue(String key, Class<T> cls) {
+        String json = getPreferences().getString(key, null);
+        if (json == null) {
+            return null;
+        }
+        return (T) GsonUtils.getObject(json, cls);
+    }
+
+    /**
+     * The profile saved under key; before anything is saved, the shared
+     * PersonalInfoDTO.getInstance() (which needs login).
+     */
+    public PersonalInfoDTO getPersonDTO(String key) {
+        PersonalInfoDTO dto = getValue(key, PersonalInfoDTO.class);
+        if (dto == null) {
+            return PersonalInfoDTO.getInstance();
+        }
+        return dto;
+    }
+}
