@@ -171,8 +171,9 @@ public class AppDriver {
         return settle();
     }
 
-    /** Hands a GPS fix to Android's location manager, as the device's receiver would. */
+    /** Hands a GPS fix to Android's location manager 10 s (the request's interval) after the last. */
     public AppDriver fix(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

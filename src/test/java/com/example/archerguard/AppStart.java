@@ -94,7 +94,7 @@ public class AppStart {
                 controls.add(view);
                 System.out.println("[" + controls.size() + "] " + (view instanceof EditText ? "(input) " : "")
                         + (text.isEmpty() ? view.getClass().getSimpleName() + " " + inner(view) : text));
-            } else if (!text.isEmpty() && !(view.getParent() instanceof View && ((View) view.getParent()).hasOnClickListeners())) {
+            } else if (!text.isEmpty() && !insideControl(view)) {
                 System.out.println("    " + text);
             }
         }
@@ -111,6 +111,15 @@ public class AppStart {
         }
         System.out.print("> ");
         System.out.flush();
+    }
+
+    private boolean insideControl(View view) {
+        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (controls.contains(p)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String inner(View view) {
