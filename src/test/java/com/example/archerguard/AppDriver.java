@@ -2,6 +2,7 @@ package com.example.archerguard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,8 +17,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.archerguard.Entity.CodeGetBody;
+import com.example.archerguard.Entity.LoginBody;
+import com.example.archerguard.Entity.PersonalInfoDTO;
+import com.example.archerguard.Interface.CodeGetInterface;
+import com.example.archerguard.Interface.LoginPostInterface;
 import com.example.archerguard.base.BaseRetrofit;
 import com.example.archerguard.base.BaseUrl;
+import com.example.archerguard.utils.SharedPreferenceCacheUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,9 +61,10 @@ public class AppDriver {
         return server;
     }
 
-    /** Starts the launcher activity as the home screen's icon would. */
+    /** Starts the launcher activity as the home screen's icon would, in a new process. */
     public static AppDriver launch() throws IOException {
         server();
+        PersonalInfoDTO.setInstance(null);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -65,6 +73,33 @@ public class AppDriver {
         AppDriver driver = new AppDriver();
         driver.start(intent);
         return driver.settle();
+    }
+
+    /**
+     * A guard who signed in before (phoneVerCode and login through the app's own interfaces, the
+     * token cached as VerificationCodeInputActivity caches it, the permissions allowed), launched
+     * again: FlashActivity opens HomePageActivity.
+     */
+    public static AppDriver loggedIn(String phone) throws IOException {
+        server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CodeGetBody codeBody = new CodeGetBody();
+        codeBody.setPhone(phone);
+        BaseRetrofit.getMyInstance().create(CodeGetInterface.class).getCall(codeBody).execute();
+        LoginBody login = new LoginBody();
+        login.setPhone(phone);
+        login.setCode(server.lastCode(phone));
+        login.setType(1);
+        String token = BaseRetrofit.getMyInstance().create(LoginPostInterface.class).getCall(login)
+                .execute().body().getData().getToken();
+        PersonalInfoDTO dto = SharedPreferenceCacheUtils.getInstance().getPersonDTO("LOCAL_INFO");
+        dto.setPhoneNumber(phone);
+        dto.setToken(token);
+        dto.setNeedLogin(false);
+        SharedPreferenceCacheUtils.getInstance().savePersonalInfo("LOCAL_INFO", dto);
+        return launch();
     }
 
     public Activity top() {
@@ -81,6 +116,9 @@ public class AppDriver {
     }
 
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            return; // the system's permission dialog: answered by the test
+        }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);

@@ -13,6 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 public class SignInTest {
 
     @Test
+    public void cachedLoginOpensHome() throws Exception {
+        AppDriver app = AppDriver.loggedIn("8613800000001");
+        app.top(com.example.archerguard.activities.HomePageActivity.class);
+    }
+
+    @Test
     public void freshLaunchOpensEntryScreenWithCountryPicker() throws Exception {
         AppDriver app = AppDriver.launch();
         app.top(LogoActivity.class);
