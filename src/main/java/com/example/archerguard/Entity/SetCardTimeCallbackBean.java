@@ -1,32 +1,7 @@
 package com.example.archerguard.Entity;
 
-public class SetCardTimeCallbackBean {
-
-    private int code;
-    private String msg;
-    private String data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
-    }
+/**
+ * The reply envelope {code, msg, data} with a text data.
+ */
+public class SetCardTimeCallbackBean extends BaseCallbackBean {
 }
