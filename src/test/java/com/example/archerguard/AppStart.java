@@ -71,7 +71,7 @@ public class AppStart {
                     case "wait": app.wait(Duration.ofSeconds(Long.parseLong(w[1]))); break;
                     default: System.out.println("commands: tap N | type N text | menu N | back | fix LAT LNG | wait S | quit"); continue;
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | AssertionError e) {
                 System.out.println("! " + e);
             }
             print(app);
@@ -87,7 +87,7 @@ public class AppStart {
                 + (AppDriver.topDialog() != null ? " (dialog on top)" : "") + " ==");
         controls.clear();
         for (View view : app.views()) {
-            boolean control = view instanceof EditText || view.hasOnClickListeners()
+            boolean control = view instanceof EditText || view instanceof android.widget.CompoundButton || view.hasOnClickListeners()
                     || view.getParent() instanceof AdapterView;
             String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
             if (control) {

@@ -32,6 +32,13 @@ public class FlashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flash);
+        // Records the device language as LogoActivity does, for a start that skips LogoActivity.
+        String language = getResources().getConfiguration().locale.getLanguage();
+        if ("zh".equals(language)) {
+            updateLanguage(Language.Chinese);
+        } else if ("en".equals(language)) {
+            updateLanguage(Language.English);
+        }
 
         sp = SharedPreferenceCacheUtils.getInstance();
         dto = sp.getPersonDTO("LOCAL_INFO");

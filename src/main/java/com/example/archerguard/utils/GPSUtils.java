@@ -146,7 +146,7 @@ public class GPSUtils {
         for (String latlng : latlngs) {
             Double strlng = Double.parseDouble(latlng.split(",")[0]);
             Double strlat = Double.parseDouble(latlng.split(",")[1]);
-            double[] bd09 = gps84_To_bd09(strlng, strlat);
+            double[] bd09 = gps84_To_bd09(strlat, strlng);
             result += bd09[0] + "," + bd09[1] + ";";
         }
         result = result.substring(0, result.lastIndexOf(";"));
