@@ -130,12 +130,13 @@ public class GuardService {
                 reply = login(body);
             } else {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
-                Guard guard = auth == null ? null : guardsByToken.get(auth.replaceFirst("^Bearer ", ""));
+                String token = auth == null ? null : auth.replaceFirst("^Bearer ", "");
+                Guard guard = token == null ? null : guardsByToken.get(token);
                 if (guard == null) {
                     send(ex, 401, "text/plain", "unauthorized".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
-                reply = route(method + " " + path, guard, body, ex.getRequestURI());
+                reply = route(method + " " + path, guard, token, body, ex.getRequestURI());
                 if (reply == null) {
                     send(ex, 404, "text/plain", new byte[0]);
                     return;
@@ -148,10 +149,10 @@ public class GuardService {
         }
     }
 
-    private Object route(String call, Guard guard, JsonObject body, URI uri) {
+    private Object route(String call, Guard guard, String token, JsonObject body, URI uri) {
         switch (call) {
             case "GET updatetoken":
-                guardsByToken.values().remove(guard);
+                guardsByToken.remove(token);
                 return envelope(1000, "ok", newToken(guard));
             case "GET sg/myinfo":
                 return envelope(1000, "ok", myInfo(guard));

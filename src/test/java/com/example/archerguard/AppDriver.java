@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -176,7 +177,7 @@ public class AppDriver {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else if (!view.performClick()) {
+        } else if (!view.performClick() && !(view instanceof CompoundButton)) {
             throw new AssertionError("nothing handles a click on " + view);
         }
         return settle();

@@ -3,8 +3,11 @@ package com.example.archerguard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -21,19 +24,22 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start command (start.sh): runs the app under Robolectric, its host here, with the guard
  * service's stand-in, from the manifest's launcher activity, and prints each screen it reaches:
- * the activity, its visible texts, numbered controls. Commands on standard input act as the user:
- * tap N, type N text, menu N (an item of the open popup menu), back, fix LAT LNG (a GPS fix),
- * wait SECONDS, quit. The user allows the permissions the app asks for. Not part of the tests.
+ * the activity, its visible texts, numbered controls (tick boxes and text links too). Commands on
+ * standard input act as the user: tap N, type N text, menu N (an item of the open popup menu),
+ * back, fix LAT LNG (a GPS fix), wait SECONDS, quit. The user allows the permissions the app asks for. Not part of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     private final List<View> controls = new ArrayList<>();
+    private final Map<Integer, ClickableSpan> links = new HashMap<>();
     private int toasts;
 
     public static void main(String[] args) {
@@ -54,7 +60,15 @@ public class AppStart {
             String[] w = line.trim().split("\\s+", 3);
             try {
                 switch (w[0]) {
-                    case "tap": app.click(controls.get(Integer.parseInt(w[1]) - 1)); break;
+                    case "tap":
+                        int n = Integer.parseInt(w[1]);
+                        if (links.containsKey(n)) {
+                            links.get(n).onClick(controls.get(n - 1));
+                            app.settle();
+                        } else {
+                            app.click(controls.get(n - 1));
+                        }
+                        break;
                     case "type":
                         ((EditText) controls.get(Integer.parseInt(w[1]) - 1)).setText(w.length > 2 ? w[2] : "");
                         app.settle();
@@ -86,16 +100,28 @@ public class AppStart {
         System.out.println("\n== " + app.top().getClass().getSimpleName()
                 + (AppDriver.topDialog() != null ? " (dialog on top)" : "") + " ==");
         controls.clear();
+        links.clear();
         for (View view : app.views()) {
-            boolean control = view instanceof EditText || view.hasOnClickListeners()
-                    || view.getParent() instanceof AdapterView;
+            boolean control = view instanceof EditText || view instanceof CompoundButton
+                    || view.hasOnClickListeners() || view.getParent() instanceof AdapterView;
             String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
             if (control) {
                 controls.add(view);
                 System.out.println("[" + controls.size() + "] " + (view instanceof EditText ? "(input) " : "")
+                        + (view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "(ticked) " : "(box) ") : "")
                         + (text.isEmpty() ? view.getClass().getSimpleName() + " " + inner(view) : text));
             } else if (!text.isEmpty() && !insideControl(view)) {
                 System.out.println("    " + text);
+                CharSequence chars = ((TextView) view).getText();
+                if (chars instanceof Spanned) {
+                    Spanned spanned = (Spanned) chars;
+                    for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                        controls.add(view);
+                        links.put(controls.size(), span);
+                        System.out.println("[" + controls.size() + "] (link) "
+                                + spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)));
+                    }
+                }
             }
         }
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
