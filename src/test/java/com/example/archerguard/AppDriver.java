@@ -177,7 +177,7 @@ public class AppDriver {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else if (!view.performClick() && !(view instanceof CompoundButton)) { // a box toggles itself
+        } else if (!view.performClick() && !(view instanceof CompoundButton)) {
             throw new AssertionError("nothing handles a click on " + view);
         }
         return settle();
