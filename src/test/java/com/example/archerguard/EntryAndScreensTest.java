@@ -182,9 +182,9 @@ public class EntryAndScreensTest {
         ClockPageActivity clock = open(ClockPageActivity.class);
         assertTrue(clock.findViewById(R.id.clock_page_calendar).isShown());
         clock.findViewById(R.id.clock_page_start_work_btn).performClick();
-        assertEquals(clock.getString(R.string.clock_page_start_work_clicked), ShadowToast.getTextOfLatestToast());
+        assertEquals("点击了上班按钮", ShadowToast.getTextOfLatestToast());
         clock.findViewById(R.id.clock_page_off_work_btn).performClick();
-        assertEquals(clock.getString(R.string.clock_page_off_work_clicked), ShadowToast.getTextOfLatestToast());
+        assertEquals("点击了下班按钮", ShadowToast.getTextOfLatestToast());
 
         for (int close : new int[]{R.id.time_set_page_save_btn, R.id.time_set_page_back_text}) {
             TimeSettingActivity time = open(TimeSettingActivity.class);

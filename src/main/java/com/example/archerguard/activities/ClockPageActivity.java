@@ -28,10 +28,10 @@ public class ClockPageActivity extends BaseActivity {
 
     private void initListener() {
         mWorkBtn.setOnClickListener(v -> {
-            ToastUtils.showToast(this, getString(R.string.clock_page_start_work_clicked));
+            ToastUtils.showToast(this, "点击了上班按钮");
         });
         mOffWorkBtn.setOnClickListener(v -> {
-            ToastUtils.showToast(this, getString(R.string.clock_page_off_work_clicked));
+            ToastUtils.showToast(this, "点击了下班按钮");
         });
     }
 
