@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,9 +139,11 @@ public class AppDriver {
         for (int round = 0; round < 300; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                start(next);
+            // The system starts an activity later than the local stand-in answers a request.
+            while (client.dispatcher().runningCallsCount() == 0
+                    && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
                 changed = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -217,6 +220,7 @@ public class AppDriver {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(manager).simulateLocation(location);
         return settle();
