@@ -87,6 +87,18 @@ public class AppDriver {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String token = token(phone);
+        PersonalInfoDTO dto = SharedPreferenceCacheUtils.getInstance().getPersonDTO("LOCAL_INFO");
+        dto.setPhoneNumber(phone);
+        dto.setToken(token);
+        dto.setNeedLogin(false);
+        SharedPreferenceCacheUtils.getInstance().savePersonalInfo("LOCAL_INFO", dto);
+        return launch();
+    }
+
+    /** phoneVerCode, then login with the code the stand-in sent, through the app's interfaces: the token. */
+    public static String token(String phone) throws IOException {
+        server();
         CodeGetBody codeBody = new CodeGetBody();
         codeBody.setPhone(phone);
         BaseRetrofit.getMyInstance().create(CodeGetInterface.class).getCall(codeBody).execute();
@@ -94,14 +106,8 @@ public class AppDriver {
         login.setPhone(phone);
         login.setCode(server.lastCode(phone));
         login.setType(1);
-        String token = BaseRetrofit.getMyInstance().create(LoginPostInterface.class).getCall(login)
+        return BaseRetrofit.getMyInstance().create(LoginPostInterface.class).getCall(login)
                 .execute().body().getData().getToken();
-        PersonalInfoDTO dto = SharedPreferenceCacheUtils.getInstance().getPersonDTO("LOCAL_INFO");
-        dto.setPhoneNumber(phone);
-        dto.setToken(token);
-        dto.setNeedLogin(false);
-        SharedPreferenceCacheUtils.getInstance().savePersonalInfo("LOCAL_INFO", dto);
-        return launch();
     }
 
     public Activity top() {

@@ -11,13 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.example.archerguard.Entity.CodeGetBody;
 import com.example.archerguard.Entity.CustomerBindPostBody;
-import com.example.archerguard.Entity.LoginBody;
 import com.example.archerguard.Entity.RealLocationPostBody;
-import com.example.archerguard.Interface.CodeGetInterface;
 import com.example.archerguard.Interface.CustomerBindPostInterface;
-import com.example.archerguard.Interface.LoginPostInterface;
 import com.example.archerguard.Interface.RealLocationPostInterface;
 import com.example.archerguard.activities.GuardAllHistoricalActivity;
 import com.example.archerguard.activities.HomePageActivity;
@@ -60,15 +56,7 @@ public class PatrolTest {
 
     /** Another guard, logged in through the app's interfaces, bound and posting a position. */
     private static long teammate(String phone, long customer, double lat, double lng) throws Exception {
-        CodeGetBody code = new CodeGetBody();
-        code.setPhone(phone);
-        BaseRetrofit.getMyInstance().create(CodeGetInterface.class).getCall(code).execute();
-        LoginBody login = new LoginBody();
-        login.setPhone(phone);
-        login.setCode(AppDriver.server.lastCode(phone));
-        login.setType(1);
-        String token = "Bearer " + BaseRetrofit.getMyInstance().create(LoginPostInterface.class)
-                .getCall(login).execute().body().getData().getToken();
+        String token = "Bearer " + AppDriver.token(phone);
         bind(token, customer);
         RealLocationPostBody body = new RealLocationPostBody();
         body.setLatitude(lat);
