@@ -129,6 +129,17 @@ public class PatrolTest {
         assertEquals(me.latitude, markers.get(0).getPosition().latitude, 0);
         assertEquals(String.valueOf(mate), markers.get(1).getTitle());
         assertEquals(31.3, markers.get(1).getPosition().latitude, 0);
+
+        // a page opened from the Me tab stops the map tab; back on it, fixes are tracked again
+        app.click(R.id.home_page_personal).click(R.id.user_page_feedback_line).back().click(R.id.home_page_main);
+        double before = me.latitude;
+        app.fix(31.28, 121.5);
+        assertTrue(me.latitude > before + 0.02);
+        Marker meMarker = null;
+        for (Marker marker : map.getMarkers()) {
+            meMarker = "ME".equals(marker.getTitle()) ? marker : meMarker;
+        }
+        assertEquals(me.latitude, meMarker.getPosition().latitude, 0);
     }
 
     @Test

@@ -320,11 +320,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onStart() {
         super.onStart();
-
+        if (mMap != null) {
+            startGPS();
+        }
     }
 
     /**
-     * Updates are started only from onMapReady; onStart does not restart them.
+     * Updates stop here; onStart requests them again once the map is ready.
      */
     @Override
     public void onStop() {
