@@ -88,6 +88,7 @@ public class AppDriver {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String token = token(phone);
+        PersonalInfoDTO.setInstance(null); // the earlier process's profile is gone
         PersonalInfoDTO dto = SharedPreferenceCacheUtils.getInstance().getPersonDTO("LOCAL_INFO");
         dto.setPhoneNumber(phone);
         dto.setToken(token);

@@ -147,6 +147,7 @@ public class PatrolTest {
         AppDriver app = AppDriver.loggedIn("8613900000043");
         bind(token(), 43);
         GuardService.Guard me = startWork(app, "8613900000043");
+        app.click(R.id.smart_patrol_item_personnel).back(); // all shifts and back: still working
         app.click(R.id.home_page_main);
         assertEquals(1, me.trajectories.size()); // the start of work
         for (int i = 1; i <= 360; i++) {

@@ -59,7 +59,7 @@ public class PersonalTest {
     }
 
     private static PersonalInfoDTO cache() {
-        return SharedPreferenceCacheUtils.getInstance().getPersonDTO("LOCAL_INFO");
+        return SharedPreferenceCacheUtils.getInstance().getValue("LOCAL_INFO", PersonalInfoDTO.class);
     }
 
     private static String text(AppDriver app, int id) {
@@ -197,7 +197,8 @@ public class PersonalTest {
     @Test
     public void customerBindToastsSuccessOrFailureAndEmptyFieldSendsNothing() throws Exception {
         String phone = "8613900000506";
-        AppDriver app = personal(phone).click(R.id.user_page_customer_bind_line);
+        AppDriver app = AppDriver.loggedIn(phone).click(R.id.home_page_smart_patrols);
+        app.click(R.id.home_page_personal).click(R.id.user_page_customer_bind_line);
         int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         app.click(R.id.customer_bind_btn);
         assertEquals(toasts, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
@@ -207,6 +208,11 @@ public class PersonalTest {
         app.type(R.id.customer_bind_et, "0").click(R.id.customer_bind_btn);
         assertEquals(app.top().getString(R.string.send_bind_info_failure), ShadowToast.getTextOfLatestToast());
         assertEquals(4242, guard(phone).customer);
+
+        // the patrol tab, opened before the binding, starts and ends work: the binding stays
+        app.back().click(R.id.home_page_smart_patrols).fix(31.2, 121.5).click(R.id.smart_patrol_start_work_btn);
+        app.click(R.id.smart_patrol_off_work_btn).click(R.id.home_page_personal).click(R.id.user_page_edit_information_line);
+        assertEquals("4242", text(app, R.id.information_page_kh_id));
     }
 
     @Test

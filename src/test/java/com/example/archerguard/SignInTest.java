@@ -54,7 +54,7 @@ import guardservice.GuardService;
 public class SignInTest {
 
     private static PersonalInfoDTO cached() {
-        return SharedPreferenceCacheUtils.getInstance().getPersonDTO("LOCAL_INFO");
+        return SharedPreferenceCacheUtils.getInstance().getValue("LOCAL_INFO", PersonalInfoDTO.class);
     }
 
     private static String string(int id) {

@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                         });
 
                 //上传历史轨迹并更新离线保存的历史轨迹
-                if (sp.getPersonDTO("LOCAL_INFO").isWorking()) {
+                if (dto.isWorking()) {
                     // Sampling example: fixes 12, 24, 36 and so on are stored. The cache is
                     // rewritten each time, so initParameter can restore the trajectory later.
                     js += 1;

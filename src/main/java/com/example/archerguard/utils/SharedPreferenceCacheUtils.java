@@ -14,6 +14,7 @@ public class SharedPreferenceCacheUtils {
 
     private static final String NAME = "archerguard_cache";
     private static SharedPreferenceCacheUtils sInstance;
+    private static PersonalInfoDTO sPersonDTO;
 
     private SharedPreferenceCacheUtils() {
     }
@@ -49,14 +50,18 @@ public class SharedPreferenceCacheUtils {
     }
 
     /**
-     * The profile saved under key; before anything is saved, the shared
-     * PersonalInfoDTO.getInstance() (which needs login).
+     * The one shared PersonalInfoDTO.getInstance(), filled from the profile saved under key the
+     * first time it is asked for (and again once setInstance has replaced it); before anything is
+     * saved, the fresh instance (which needs login).
      */
     public PersonalInfoDTO getPersonDTO(String key) {
-        PersonalInfoDTO dto = getValue(key, PersonalInfoDTO.class);
-        if (dto == null) {
-            return PersonalInfoDTO.getInstance();
+        if (sPersonDTO != PersonalInfoDTO.getInstance()) {
+            PersonalInfoDTO saved = getValue(key, PersonalInfoDTO.class);
+            if (saved != null) {
+                PersonalInfoDTO.setInstance(saved);
+            }
+            sPersonDTO = PersonalInfoDTO.getInstance();
         }
-        return dto;
+        return sPersonDTO;
     }
 }
