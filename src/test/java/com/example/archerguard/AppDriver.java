@@ -233,6 +233,12 @@ public class AppDriver {
         return settle();
     }
 
+    /** The system rebuilds the top activity from its saved state, as after its process was killed. */
+    public AppDriver recreate() {
+        stack.peek().recreate();
+        return settle();
+    }
+
     public boolean closed() {
         return stack.isEmpty();
     }

@@ -173,7 +173,8 @@ public class PersonalTest {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(app.top().getPackageName() + ".fileprovider", output.getAuthority());
         picture(new File(app.top().getExternalCacheDir(), output.getLastPathSegment()), 1200, 900);
-        shadowOf(app.top()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        app.recreate(); // while the camera was open
+        shadowOf(app.top()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         Bitmap uploaded = saveAndUploaded(app.settle(), phone);
         assertEquals(480, uploaded.getWidth());
         assertEquals(360, uploaded.getHeight());
@@ -186,6 +187,10 @@ public class PersonalTest {
         IntentForResult album = avatarOption(app, R.string.open_album);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.intent.getData());
+        File first = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.jpg");
+        picture(first, 800, 600);
+        shadowOf(app.top()).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(first)));
+        album = avatarOption(app.settle(), R.string.open_album); // a second pick within the minute
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         picture(picked, 600, 800);
         shadowOf(app.top()).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -205,6 +210,8 @@ public class PersonalTest {
         app.type(R.id.customer_bind_et, "4242").click(R.id.customer_bind_btn);
         assertEquals(app.top().getString(R.string.send_bind_info_success), ShadowToast.getTextOfLatestToast());
         assertEquals(4242, guard(phone).customer);
+        app.type(R.id.customer_bind_et, "99999999999999999999").click(R.id.customer_bind_btn);
+        assertEquals(app.top().getString(R.string.send_bind_info_failure), ShadowToast.getTextOfLatestToast());
         app.type(R.id.customer_bind_et, "0").click(R.id.customer_bind_btn);
         assertEquals(app.top().getString(R.string.send_bind_info_failure), ShadowToast.getTextOfLatestToast());
         assertEquals(4242, guard(phone).customer);
@@ -213,6 +220,19 @@ public class PersonalTest {
         app.back().click(R.id.home_page_smart_patrols).fix(31.2, 121.5).click(R.id.smart_patrol_start_work_btn);
         app.click(R.id.smart_patrol_off_work_btn).click(R.id.home_page_personal).click(R.id.user_page_edit_information_line);
         assertEquals("4242", text(app, R.id.information_page_kh_id));
+    }
+
+    @Test
+    public void informationSavesAProfileThatNeverLoaded() throws Exception {
+        PersonalInfoDTO.setInstance(null);
+        PersonalInfoDTO dto = SharedPreferenceCacheUtils.getInstance().getPersonDTO("LOCAL_INFO");
+        dto.setToken("expired"); // refused by the service, so no ID or customer ID is cached
+        dto.setNeedLogin(false);
+        SharedPreferenceCacheUtils.getInstance().savePersonalInfo("LOCAL_INFO", dto);
+        AppDriver app = AppDriver.launch().click(R.id.home_page_personal).click(R.id.user_page_edit_information_line);
+        app.click(R.id.information_page_edit_btn).type(R.id.information_page_name_ed, "Zhao Liu");
+        app.click(R.id.information_page_save_btn).top(InformationPageActivity.class);
+        assertEquals("Zhao Liu", cache().getName());
     }
 
     @Test

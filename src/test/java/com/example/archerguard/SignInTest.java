@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,7 @@ public class SignInTest {
         dto.setToken("refused");
         SharedPreferenceCacheUtils.getInstance().savePersonalInfo("LOCAL_INFO", dto);
         AppDriver.launch().top(HomePageActivity.class);
+        assertNull(AppDriver.topDialog()); // the refused profile request closes the loading dialog
         assertEquals("refused", cached().getToken());
         assertEquals(token, TokenUtils.getToken());
     }

@@ -46,14 +46,20 @@ public class CustomerBindPageActivity extends BaseActivity {
                 // An empty field sends nothing and shows no message.
                 if(mCustomerBindEt.getText().length() == 0) return;
                 Retrofit mInstance = BaseRetrofit.getMyInstance();
-                // Long.parseLong below needs this text to be a plain decimal integer that fits in
-                // a long.
+                // An id that is not a decimal integer fitting in a long gets the failure toast.
                 String id = mCustomerBindEt.getText().toString();
+                long customerId;
+                try {
+                    customerId = Long.parseLong(id);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showToast(CustomerBindPageActivity.this, getString(R.string.send_bind_info_failure));
+                    return;
+                }
                 // The token is read from the LOCAL_INFO cache on every click, so a refreshed token
                 // is picked up.
                 String Token = "Bearer " + SharedPreferenceCacheUtils.getInstance().getPersonDTO("LOCAL_INFO").getToken();
                 CustomerBindPostInterface anInterface = mInstance.create(CustomerBindPostInterface.class);
-                anInterface.getCall(Token, new CustomerBindPostBody(Long.parseLong(id))).enqueue(new Callback<BaseCallbackBean>() {
+                anInterface.getCall(Token, new CustomerBindPostBody(customerId)).enqueue(new Callback<BaseCallbackBean>() {
                     @Override
                     public void onResponse(Call<BaseCallbackBean> call, Response<BaseCallbackBean> response) {
                         // an unsuccessful HTTP response carries no body

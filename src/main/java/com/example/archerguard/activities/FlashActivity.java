@@ -58,8 +58,8 @@ public class FlashActivity extends BaseActivity {
                 public void onResponse(Call<TokenUpdateCallbackBean> call, Response<TokenUpdateCallbackBean> response) {
                     Log.e("ContentValues", "onResponse: token:" + call.request() );
                     // an unsuccessful HTTP response carries no body
-                    if (response.body() == null) {
-                        // An empty body leaves the stored token unchanged.
+                    if (response.body() == null || response.body().getData() == null) {
+                        // An empty body or a reply without a token leaves the stored token unchanged.
                         return;
                     }
                     // The new token goes to TokenUtils for the running app and is also saved under

@@ -165,8 +165,8 @@ public class HomePageActivity extends BaseActivity {
                 .getCall("Bearer " + mDto.getToken()).enqueue(new Callback<MyInfoGetCallbackBean>() {
             @Override
             public void onResponse(@NonNull Call<MyInfoGetCallbackBean> call, @NonNull Response<MyInfoGetCallbackBean> response) {
-                // Only an HTTP 200 dismisses the dialog in onResponse. Any other code only logs
-                // the message, and the dialog stays up.
+                // Only an HTTP 200 loads the profile. Any other code only logs the message; the
+                // dialog is dismissed either way.
                 if (response.code() == 200) {
                     MyInfoGetCallbackBean responseBody = response.body();
 
@@ -178,6 +178,7 @@ public class HomePageActivity extends BaseActivity {
                     dismissDialog();
                 } else {
                     LogUtils.d(HomePageActivity.this, "loadMyInfo message -- > " + response.message());
+                    dismissDialog();
                 }
             }
 

@@ -81,8 +81,8 @@ public class InformationPageActivity extends BaseActivity {
     private final RequestOptions mRequestOptions = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
 
     private RxPermissions mRxPermissions;
-    // Set only in the permission result callback of checkVersion; takePhoto and openAlbum do
-    // nothing but re-request while it is false.
+    // Set by checkVersion: from the permission result, or at once below API 23. takePhoto and
+    // openAlbum do nothing but re-request while it is false.
     private boolean hasPermission = false;
 
     // Request codes matched in onActivityResult.
@@ -117,6 +117,9 @@ public class InformationPageActivity extends BaseActivity {
 
         setContentView(R.layout.activity_user_information);
 
+        if (savedInstanceState != null && savedInstanceState.getString("outputImagePath") != null) {
+            outputImagePath = new File(savedInstanceState.getString("outputImagePath"));
+        }
         sp = SharedPreferenceCacheUtils.getInstance();
         // Read once here. initView calls methods on it directly, so a cached entry must exist
         // before this screen opens.
@@ -363,19 +366,19 @@ public class InformationPageActivity extends BaseActivity {
 
     private void updateUserInfo(String url, String clientId, String mUsername, Integer mUserGender, String userId, String phoneNumber) {
         UpdateInfoBody updateInfoBody = new UpdateInfoBody();
-        // Both IDs are parsed from view text. Text that is empty or not numeric throws
-        // NumberFormatException, for example when the cache had no ID.
-        updateInfoBody.setCustomer(Long.parseLong(clientId));
+        // Both IDs are parsed from view text. An empty text, when the cache had no ID, sends none.
+        updateInfoBody.setCustomer(TextUtils.isEmpty(clientId) ? null : Long.parseLong(clientId));
         updateInfoBody.setPhone(phoneNumber);
         updateInfoBody.setUrl(url);
-        updateInfoBody.setUserID(Long.parseLong(userId));
+        updateInfoBody.setUserID(TextUtils.isEmpty(userId) ? null : Long.parseLong(userId));
         updateInfoBody.setGender(mUserGender);
         updateInfoBody.setName(mUsername);
 
         String token = "Bearer " + dto.getToken();
         Call<BaseCallbackBean> callback = mApi.updateUserInfo(token, updateInfoBody);
 
-        // Asynchronous; the result is only logged and the cache is not rolled back on failure.
+        // Asynchronous; a network failure is shown, other results are only logged, and the cache
+        // is not rolled back on failure.
         callback.enqueue(new Callback<BaseCallbackBean>() {
             @Override
             public void onResponse(@NonNull Call<BaseCallbackBean> call, @NonNull Response<BaseCallbackBean> response) {
@@ -396,6 +399,7 @@ public class InformationPageActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<BaseCallbackBean> call, @NonNull Throwable t) {
                 t.printStackTrace();
+                ToastUtils.showToast(InformationPageActivity.this, getString(R.string.request_failure));
             }
         });
     }
@@ -413,16 +417,16 @@ public class InformationPageActivity extends BaseActivity {
         switch (requestCode) {
             case TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
-                    // outputImagePath was set by takePhoto before the camera was launched, and the
-                    // camera writes the picture there.
+                    // outputImagePath was set by takePhoto before the camera was launched (and kept
+                    // in the saved state), and the camera writes the picture there.
                     displayImage(outputImagePath.getAbsolutePath());
                 }
                 break;
             case SELECT_PHOTO:
                 if (resultCode == RESULT_OK) {
                     String imagePath;
-                    // API 19 itself takes the older path, since this test requires 20 or above.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    // KitKat (API 19) and above take the document-aware path.
+                    if (Build.VERSION.SDK_INT >= 19) {
                         imagePath = CameraUtils.getImageOnKitKatPath(data, this);
                     } else {
                         imagePath = CameraUtils.getImageBeforeKitKatPath(data, this);
@@ -437,12 +441,25 @@ public class InformationPageActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this process; its picture's path comes back through here.
+        if (outputImagePath != null) {
+            outState.putString("outputImagePath", outputImagePath.getAbsolutePath());
+        }
+    }
+
     private void displayImage(final String imagePath) {
         if (!TextUtils.isEmpty(imagePath)) {
 
             LogUtils.d(this, "imagePath  2 --- > " + imagePath);
 
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            if (bitmap == null) {
+                ToastUtils.showToast(this, getString(R.string.information_page_display_image_empty));
+                return;
+            }
 
             // The compressed copy is what gets uploaded on save; the preview loads the original
             // file.
@@ -501,6 +518,7 @@ public class InformationPageActivity extends BaseActivity {
                     });
         } else {
             ToastUtils.showToast(this, "无需请求动态权限");
+            hasPermission = true;
         }
     }
 
@@ -530,8 +548,8 @@ public class InformationPageActivity extends BaseActivity {
             if (!rootFile.exists()) {
                 rootFile.mkdirs();
             }
-            // An existing file for this minute is kept as it is
-            if (!file.exists()) {
+            // An existing file for this minute is replaced by the new picture
+            if (!file.exists() || file.delete()) {
                 try {
                     file.createNewFile();
                     fos = new BufferedOutputStream(new FileOutputStream(file));

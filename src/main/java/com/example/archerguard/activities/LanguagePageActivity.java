@@ -104,6 +104,7 @@ public class LanguagePageActivity extends BaseActivity {
         mEnglishSelected.setVisibility(View.GONE);
 
         mCurrentLanguage = getCurrentLanguage();
+        mSelectedLanguage = mCurrentLanguage;
 
         if (mCurrentLanguage == Language.Chinese) {
             mChineseSelected.setVisibility(View.VISIBLE);

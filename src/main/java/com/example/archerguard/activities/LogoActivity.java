@@ -151,12 +151,12 @@ public class LogoActivity extends BaseActivity {
         }
 
         // Opens the picker right away and makes it non-cancelable, so the user must pick a
-        // country. mCountryDto is created here, and only when the picked country has a flag.
+        // country. mCountryDto is created here; the bitmap is set only when the country has a flag.
         CountryPickerFragment fragment = CountryPickerFragment.newInstance(country -> {
+            mCountryDto = new CountryDto();
             if (country.flag != 0) {
                 mCountryFlag.setImageResource(country.flag);
                 Bitmap bitmap = ((BitmapDrawable) mCountryFlag.getDrawable()).getBitmap();
-                mCountryDto = new CountryDto();
                 mCountryDto.setBitmap(bitmap);
             }
             mCountryCode.setText("+" + country.code);

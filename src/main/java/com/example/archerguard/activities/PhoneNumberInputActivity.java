@@ -169,7 +169,12 @@ public class PhoneNumberInputActivity extends BaseActivity {
                             call.enqueue(new Callback<CodeGetCallbackBean>() {
                                 @Override
                                 public void onResponse(Call<CodeGetCallbackBean> call, Response<CodeGetCallbackBean> response) {
-
+                                    // Only a reply with code 1000 opens the code screen.
+                                    if (response.body() == null || response.body().getCode() != 1000) {
+                                        dismissDialog();
+                                        ToastUtils.showToast(PhoneNumberInputActivity.this, getString(R.string.request_failure));
+                                        return;
+                                    }
                                     Log.e(TAG, "onResponse: CodeGetCallback success" + response.body().getMsg());
                                     Log.e(TAG, "onResponse: CodeGetCallback success" + call.request().body());
                                     Log.e(TAG, "onResponse: CodeGetCallback success" + call.request().url());

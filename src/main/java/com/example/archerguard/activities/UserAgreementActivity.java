@@ -87,7 +87,7 @@ public class UserAgreementActivity extends BaseActivity {
                     Intent intent =
                             new Intent(UserAgreementActivity.this,
                                     HomePageActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
 

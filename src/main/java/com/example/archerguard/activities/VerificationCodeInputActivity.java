@@ -111,7 +111,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
             public void onClick(View v) {
                 Toast.makeText(VerificationCodeInputActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
                 // The button can only be tapped after onFinish, so the timer is idle when start()
-                // runs here. The toast appears before the request is sent, whatever its result.
+                // runs here. The toast appears before the request is sent; a failed request undoes it.
                 resendTimer.setTextColor(getResources().getColor(R.color.black));
                 countDownTimer.start();
                 resendTimer.setClickable(false);
@@ -122,12 +122,17 @@ public class VerificationCodeInputActivity extends BaseActivity {
                 call.enqueue(new Callback<CodeGetCallbackBean>() {
                     @Override
                     public void onResponse(Call<CodeGetCallbackBean> call, Response<CodeGetCallbackBean> response) {
-
+                        if (response.body() == null || response.body().getCode() != 1000) {
+                            onFailure(call, null);
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<CodeGetCallbackBean> call, Throwable t) {
-
+                        // The code was not sent: say so and let resend be tapped again.
+                        ToastUtils.showToast(VerificationCodeInputActivity.this, getString(R.string.request_failure));
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
                     }
                 });
             }
@@ -172,6 +177,12 @@ public class VerificationCodeInputActivity extends BaseActivity {
                                 // A server code of 1004 is treated as a wrong verification code.
                                 if (response.body().getCode() == 1004) {
                                     ToastUtils.showToast(VerificationCodeInputActivity.this, "Not right ver code");
+                                    dismissDialog();
+                                    return;
+                                }
+                                // Any other reply without data is a failure too.
+                                if (response.body().getData() == null) {
+                                    ToastUtils.showToast(VerificationCodeInputActivity.this, getString(R.string.request_failure));
                                     dismissDialog();
                                     return;
                                 }
@@ -246,7 +257,15 @@ public class VerificationCodeInputActivity extends BaseActivity {
                         }
 
                     });
+        } else {
+            startActivity(new Intent(this, UserAgreementActivity.class));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
 
