@@ -20,7 +20,7 @@
  *   open; endWork answers 1002 when none is open.
  * - teamwork lists the guards bound to the same customer that have posted a position.
  * - history/find answers the trajectories of guard BAId uploaded on days from startTime up to,
- *   not including, endTime (dates "y-M-d", read leniently so day 32 is the next month's 1st).
+ *   not including, endTime (dates "y-M-d"; an impossible date such as day 32 answers 1001).
  */
 package guardservice;
 
@@ -263,6 +263,7 @@ public class GuardService {
     private Map<String, Object> historyFind(Guard guard, JsonObject body) {
         Guard of = body.has("BAId") ? byId(body.get("BAId").getAsLong()) : guard;
         SimpleDateFormat format = new SimpleDateFormat("y-M-d");
+        format.setLenient(false);
         List<Map<String, String>> found = new ArrayList<>();
         try {
             Date start = format.parse(str(body, "startTime", ""));

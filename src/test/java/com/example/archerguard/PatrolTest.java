@@ -2,8 +2,12 @@ package com.example.archerguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.LineBackgroundSpan;
 import android.view.View;
@@ -31,9 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -215,13 +222,21 @@ public class PatrolTest {
     public void calendarMarksShiftDaysShowsTheDayAndDrawsItsTrajectories() throws Exception {
         AppDriver app = AppDriver.loggedIn("8613900000046");
         bind(token(), 46);
-        Map<String, String> shift = startWork(app, "8613900000046").records.get(0);
+        GuardService.Guard me = startWork(app, "8613900000046");
+        Map<String, String> shift = me.records.get(0);
+        LocalDate last = LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth());
+        Map<String, String> lastShift = new HashMap<>(shift);
+        lastShift.put("date", last.toString());
+        me.records.add(lastShift);
+        me.trajectories.add(new String[]{last.toString(), "30.5,120.5T30.6,120.6"});
         app.click(R.id.smart_patrol_item_personnel).back(); // the tab resumes: schedule read again
         String hours = shift.get("startTime") + " - ";
         assertEquals(hours, text(app, R.id.patrol_person_is_work));
 
         CalendarDay today = CalendarDay.today();
         String other = String.valueOf(today.getDay() == 1 ? 2 : today.getDay() - 1);
+        app.click(R.id.patrol_person_show_calendar_line).back(); // the calendar, closed
+        assertEquals(hours, text(app, R.id.patrol_person_is_work));
         app.click(R.id.patrol_person_show_calendar_line);
         assertEquals(1, marks(app.viewWithText(String.valueOf(today.getDay()))));
         assertEquals(0, marks(app.viewWithText(other)));
@@ -235,6 +250,27 @@ public class PatrolTest {
         app.click(((AlertDialog) AppDriver.topDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(str(R.string.not_worked), text(app, R.id.patrol_person_is_work));
         assertEquals(0, map.getPolylines().size());
+
+        // the month's last day: its trajectory is asked for up to the next month's first day
+        app.click(R.id.patrol_person_show_calendar_line).click(app.viewWithText(String.valueOf(last.getDayOfMonth())));
+        app.click(((AlertDialog) AppDriver.topDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(30.5, map.getMarkers().get(0).getPosition().latitude, 0);
+    }
+
+    @Test
+    public void mapStartsTrackingOnceLocationIsAllowed() throws Exception {
+        AppDriver.loggedIn("8613900000048");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver app = AppDriver.launch();
+        Activity home = app.top(HomePageActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        GoogleMap map = map(tab(app, HomeFragment.class), R.id.map);
+        app.fix(31.2, 121.5);
+        assertEquals("ME", map.getMarkers().get(0).getTitle());
     }
 
     private static int marks(View day) {

@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -39,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import guardservice.GuardService;
 
@@ -113,9 +116,14 @@ public class PersonalTest {
         app.click(R.id.user_page_switch_line);
         app.click(((AlertDialog) AppDriver.topDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         app.top(HomePageActivity.class);
-        app.click(R.id.user_page_switch_line);
+        app.click(R.id.home_page_smart_patrols).click(R.id.home_page_personal).click(R.id.user_page_switch_line);
         app.click(((AlertDialog) AppDriver.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(app.closed());
+        // nothing of the home page runs on: no location updates, no guard poll
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        app.wait(Duration.ofMinutes(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

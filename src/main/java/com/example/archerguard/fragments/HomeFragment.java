@@ -9,12 +9,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -91,6 +93,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     private ArrayList<LatLng> latLngs;
     private ArrayList<Marker> guardLocations;
     private ArrayList<Polyline> directionDrawLines;
+    private AppHandler appHandler;
 
     /**
      * For each batch, moves the own marker and posts the position; while working, it also samples
@@ -126,9 +129,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                 RealLocationPostBody realLocationPostBody = new RealLocationPostBody();
                 realLocationPostBody.setLatitude(latLng.latitude);
                 realLocationPostBody.setLongitude(latLng.longitude);
-                // Parsing an empty id with Long.parseLong would throw, so this fix is neither
-                // uploaded nor added to the trajectory.
-                if(dto.getId().length()==0){
+                // Parsing a missing or empty id with Long.parseLong would throw, so this fix is
+                // neither uploaded nor added to the trajectory.
+                if(TextUtils.isEmpty(dto.getId())){
                     return;
                 }
                 realLocationPostBody.setBaId(Long.parseLong(dto.getId()));
@@ -241,7 +244,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.mMap = googleMap;
-        googleMap.setMyLocationEnabled(true);
+        // Without the location permission the map refuses this; startGPS asks for it first.
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
+        }
         // Replaces the request built in initParameter; startGPS uses this freshly configured one.
         mLocationRequest = new LocationRequest();
         //配置位置请求器
@@ -296,7 +303,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 //Prompt the user once explanation has been shown
-                                ActivityCompat.requestPermissions(getActivity(),
+                                requestPermissions(
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         MY_PERMISSIONS_REQUEST_LOCATION);
                             }
@@ -306,10 +313,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
             } else {
                 // we can request the permission.
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_LOCATION);
             }
+        }
+    }
+
+    /**
+     * Location updates start once the user allows them.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startGPS();
         }
     }
 
@@ -332,6 +351,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     public void onStop() {
         super.onStop();
         stopGPS();
+    }
+
+    /**
+     * The guard poll ends with the view; onMapReady starts a new one for a new view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (appHandler != null) {
+            appHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private void initListener() {
@@ -407,7 +437,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
         // The handler is created on the calling thread, so each poll is scheduled on that thread's
         // looper.
-        AppHandler appHandler = new AppHandler(this);
+        appHandler = new AppHandler(this);
 
         Runnable runnable = new Runnable() {
             @Override

@@ -1,7 +1,9 @@
 package com.example.archerguard.fragments;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -71,6 +74,7 @@ import java.text.MessageFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import retrofit2.Call;
@@ -161,12 +165,8 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
         initListener();
 
         // Until onMapReady requests location updates, mLastLocation stays null and the start-work
-        // button refuses to send.
+        // button refuses to send. onMapReady also fetches today's track, so it has a map to draw on.
         mapFragment.getMapAsync(this);
-
-        // If this response arrives before onMapReady sets mMap, doOnUiCodeToDrawLines returns
-        // without drawing and today's track is not retried.
-        doToGetHistorical(CalendarDay.today());
 
         return fragmentView;
     }
@@ -240,6 +240,9 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
 
                             @Override
                             public void onFailure(Call<BaseCallbackBean> call, Throwable t) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 ToastUtils.showToast(getContext(), getString(R.string.request_failure));
                             }
                         });
@@ -287,6 +290,9 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
 
                     @Override
                     public void onFailure(Call<BaseCallbackBean> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ToastUtils.showToast(getContext(), getString(R.string.request_failure));
                     }
                 });
@@ -451,16 +457,17 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
 
 
     /**
-     * Asks for one day: start is the chosen day, end is the next day number, both unpadded
-     * "y-M-d". Month 3, day 7 gives start "…-3-7" and end "…-3-8".
+     * Asks for one day: start is the chosen day, end is the next day, both unpadded "y-M-d".
+     * Month 3, day 7 gives start "…-3-7" and end "…-3-8"; 31 March ends on "…-4-1".
      */
     private void setBody(HistoryFindBody historyFindBody, CalendarDay calendarDay) {
+        Calendar next = new GregorianCalendar(calendarDay.getYear(), calendarDay.getMonth() - 1, calendarDay.getDay() + 1);
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(calendarDay.getYear())
+        stringBuffer.append(next.get(Calendar.YEAR))
                 .append("-")
-                .append(calendarDay.getMonth() )
+                .append(next.get(Calendar.MONTH) + 1)
                 .append("-")
-                .append(calendarDay.getDay() + 1);
+                .append(next.get(Calendar.DAY_OF_MONTH));
         historyFindBody.setEndTime(stringBuffer.toString()) ;
 
         String startTime = String.format("%d-%d-%d",calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDay());
@@ -482,6 +489,9 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
         historyFindPostInterface.getCall("Bearer " + dto.getToken(), historyFindBody).enqueue(new Callback<HistoryFindPostCallbackBean>() {
             @Override
             public void onResponse(Call<HistoryFindPostCallbackBean> call, Response<HistoryFindPostCallbackBean> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e(TAG, "onResponse: " + call.request());
                 Log.e(TAG, "onResponse: " + "success" + response.code());
 
@@ -725,7 +735,10 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
                                 }
                             }
 
-                            mIsWork.setText(getResources().getString(R.string.not_worked));
+                            // Only today, with no shift, shows "not worked".
+                            if (day.equals(CalendarDay.today())) {
+                                mIsWork.setText(getResources().getString(R.string.not_worked));
+                            }
 
                         }
                         return false;
@@ -740,7 +753,7 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
                                 //在这里可以拿到所有你要设置的样式的参数
 
                                 int measuredWidth = right - left;
-                                int measuredHeight = top - right;
+                                int measuredHeight = bottom - top;
 
                                     paint.setAntiAlias(true);
                                     paint.setColor(Color.BLACK);
@@ -762,6 +775,10 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
 
             @Override
             public void onFailure(Call<GuardWorkByBACallbackBean> call, Throwable t) {
+                // A reply after the fragment has left its activity has no screen to show on.
+                if (!isAdded()) {
+                    return;
+                }
                 dismissDialog();
                 ToastUtils.showToast(getContext(), getResources().getString(R.string.request_failure));
             }
@@ -858,12 +875,26 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
         }
     };
 
+    /**
+     * Location updates end with the view; onMapReady requests them again for a new view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+    }
+
 
     @Override
     public void onMapReady(@NonNull GoogleMap googleMap) {
         mMap = googleMap;
-        // Location permission must already be granted; without it the Maps API throws a
-        // SecurityException here.
+        doToGetHistorical(CalendarDay.today());
+        // Without the location permission the Maps API throws a SecurityException here, so no
+        // location is asked for until the permission has been granted.
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         mMap.setMyLocationEnabled(true);
         // onMapReady runs on the main thread, so Looper.myLooper() delivers location results
         // there.
