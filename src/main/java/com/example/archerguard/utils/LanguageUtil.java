@@ -24,7 +24,7 @@ public class LanguageUtil {
         if ("Chinese".equals(lan)) {
 
             // Returns early without touching resources when the current locale already matches.
-            if(configuration.locale.equals(Locale.CHINESE)) return;
+            if(configuration.locale.equals(Locale.SIMPLIFIED_CHINESE)) return;
             configuration.locale = Locale.SIMPLIFIED_CHINESE ;
             Log.e("TAG", String.valueOf(configuration.locale));
         } else{
