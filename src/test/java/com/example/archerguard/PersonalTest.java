@@ -80,6 +80,14 @@ public class PersonalTest {
         }
     }
 
+    /** Answers the album request with a width x height picture. */
+    private static void pick(AppDriver app, IntentForResult album, String name, int width, int height) throws IOException {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        picture(picked, width, height);
+        shadowOf(app.top()).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        app.settle();
+    }
+
     /** The avatar tap's sheet option, and the request it starts for a result. */
     private static IntentForResult avatarOption(AppDriver app, int option) {
         Activity page = app.top(InformationPageActivity.class);
@@ -195,14 +203,9 @@ public class PersonalTest {
         IntentForResult album = avatarOption(app, R.string.open_album);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.intent.getData());
-        File first = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.jpg");
-        picture(first, 800, 600);
-        shadowOf(app.top()).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(first)));
-        album = avatarOption(app.settle(), R.string.open_album); // a second pick within the minute
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        picture(picked, 600, 800);
-        shadowOf(app.top()).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Bitmap uploaded = saveAndUploaded(app.settle(), phone);
+        pick(app, album, "first.jpg", 800, 600);
+        pick(app, avatarOption(app, R.string.open_album), "picked.jpg", 600, 800); // within the minute
+        Bitmap uploaded = saveAndUploaded(app, phone);
         assertEquals(360, uploaded.getWidth());
         assertEquals(480, uploaded.getHeight());
     }
