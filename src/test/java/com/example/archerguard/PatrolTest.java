@@ -47,7 +47,7 @@ import java.util.Map;
 import guardservice.GuardService;
 import okhttp3.OkHttpClient;
 
-/** J7 map tab, J8 patrol tab, J9 attendance history, from a logged-in guard's launch. */
+/** The map tab, the patrol tab and the attendance history, from a logged-in guard's launch. */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTest {
 
@@ -55,7 +55,7 @@ public class PatrolTest {
         return "Bearer " + SharedPreferenceCacheUtils.getInstance().getPersonDTO("LOCAL_INFO").getToken();
     }
 
-    /** Binds the guard of this token to a customer through the app's own interface (as J12 does). */
+    /** Binds the guard of this token to a customer through the app's own interface (as the bind page does). */
     private static void bind(String token, long customer) throws Exception {
         BaseRetrofit.getMyInstance().create(CustomerBindPostInterface.class)
                 .getCall(token, new CustomerBindPostBody(customer)).execute();

@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import guardservice.GuardService;
 
-/** J10-J13: the personal tab and the pages it opens, from a signed-in guard's launch. */
+/** The personal tab and the pages it opens, from a signed-in guard's launch. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 

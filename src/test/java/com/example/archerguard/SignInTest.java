@@ -50,7 +50,7 @@ import java.util.Map;
 
 import guardservice.GuardService;
 
-/** Jobs J1 and J3-J6: launch, sign-in screens and the home page, against the stand-in. */
+/** Launch, sign-in screens and the home page, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
