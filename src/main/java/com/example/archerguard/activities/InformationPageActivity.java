@@ -210,7 +210,7 @@ public class InformationPageActivity extends BaseActivity {
             mBottomSheetDialog = new BottomSheetDialog(this);
             mBottomView = getLayoutInflater().inflate(R.layout.dialog_information_page_button, null, false);
             mBottomSheetDialog.setContentView(mBottomView);
-            ((View) mBottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet)).setBackgroundColor(Color.TRANSPARENT);
+            mBottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundColor(Color.TRANSPARENT);
 
             TextView mTakePictures = mBottomView.findViewById(R.id.tv_take_pictures);
             TextView mOpenAlbum = mBottomView.findViewById(R.id.tv_open_album);

@@ -93,7 +93,7 @@ public class LogoActivity extends BaseActivity {
      * */
 
     private void Init() {
-        intoPhoneNumberInputBtn = (Button) findViewById(R.id.into_phone_number_input_btn);
+        intoPhoneNumberInputBtn = findViewById(R.id.into_phone_number_input_btn);
         languageChangeIv = findViewById(R.id.lang_change_iv);
 
         // The top margin below adds the status bar height to the icon's own 10dp gap. For example,
@@ -103,7 +103,7 @@ public class LogoActivity extends BaseActivity {
                 = new RelativeLayout.LayoutParams(languageChangeIv.getLayoutParams());
         params.setMargins(
                 0,
-                (int) StatusBarUtils.getStatusBarHeight(this) + SizeUtils.dp2px(LogoActivity.this,10),
+                StatusBarUtils.getStatusBarHeight(this) + SizeUtils.dp2px(LogoActivity.this,10),
                 SizeUtils.dp2px(LogoActivity.this,10),
                 0);
         // Both rules are set so the icon sits at the right edge whether the end-aware rule or the
@@ -112,8 +112,8 @@ public class LogoActivity extends BaseActivity {
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         languageChangeIv.setLayoutParams(params);
 
-        mCountryFlag = (ImageView)findViewById(R.id.international_country_flag);
-        mCountryCode = (TextView) findViewById(R.id.international_country_code);
+        mCountryFlag = findViewById(R.id.international_country_flag);
+        mCountryCode = findViewById(R.id.international_country_code);
 
         mPersonalInfoDTO = PersonalInfoDTO.getInstance();
 
@@ -164,7 +164,7 @@ public class LogoActivity extends BaseActivity {
         });
         fragment.setCancelable(false);
         fragment.show(getSupportFragmentManager(), "country");
-        mChooseCountry = (LinearLayout) findViewById(R.id.international_choose_country);
+        mChooseCountry = findViewById(R.id.international_choose_country);
         // Picking again reuses the mCountryDto created by the first pick instead of making a new
         // one.
         mChooseCountry.setOnClickListener(view -> CountryPickerFragment.newInstance(country -> {

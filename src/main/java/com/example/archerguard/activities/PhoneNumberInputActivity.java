@@ -80,14 +80,14 @@ public class PhoneNumberInputActivity extends BaseActivity {
     }
 
     private void init() {
-        inputLayout = (TextInputLayout) findViewById(R.id.activity_phone_number_input_tl);
-        fab = (FloatingActionButton)findViewById(R.id.activity_phone_number_input_fab);
-        editText = (EditText) findViewById(R.id.activity_phone_number_input_et);
-        toolbar = (Toolbar) findViewById(R.id.activity_phone_number_input_tb);
+        inputLayout = findViewById(R.id.activity_phone_number_input_tl);
+        fab = findViewById(R.id.activity_phone_number_input_fab);
+        editText = findViewById(R.id.activity_phone_number_input_et);
+        toolbar = findViewById(R.id.activity_phone_number_input_tb);
 
-        mChooseCountry = (LinearLayout) findViewById(R.id.international_choose_country);
-        mCountryFlag = (ImageView)findViewById(R.id.international_country_flag);
-        mCountryCode = (TextView) findViewById(R.id.international_country_code);
+        mChooseCountry = findViewById(R.id.international_choose_country);
+        mCountryFlag = findViewById(R.id.international_country_flag);
+        mCountryCode = findViewById(R.id.international_country_code);
         // If the extra is missing or gives null, the flag and code views keep their layout
         // defaults and mCode is not set.
         CountryDto countryDto = (CountryDto) GsonUtils.getObject(getIntent().getStringExtra("key_country_dto"), CountryDto.class);

@@ -19,7 +19,7 @@ public class PrivacyPolicyContextActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy_context);
-        toolbar = (Toolbar)findViewById(R.id.activity_privacy_policy_context_tb);
+        toolbar = findViewById(R.id.activity_privacy_policy_context_tb);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -28,7 +28,7 @@ public class PrivacyPolicyContextActivity extends BaseActivity {
             }
         });
 
-        TextView textView = (TextView)findViewById(R.id.activity_privacy_policy_context_tv);
+        TextView textView = findViewById(R.id.activity_privacy_policy_context_tv);
         // The policy text comes from two string resources joined with no separator. Only the
         // pattern is parsed, so quotes or braces in the texts stay as written.
         textView.setText(MessageFormat.format("{0}{1}"

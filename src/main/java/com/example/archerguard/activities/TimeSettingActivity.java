@@ -44,13 +44,13 @@ public class TimeSettingActivity extends BaseActivity {
     }
 
     private void initView() {
-        mLeftTimePicker = (TimePicker)findViewById(R.id.time_set_page_left_timepicker);
-        mRightTimePicker = (TimePicker)findViewById(R.id.time_set_page_right_timepicker);
+        mLeftTimePicker = findViewById(R.id.time_set_page_left_timepicker);
+        mRightTimePicker = findViewById(R.id.time_set_page_right_timepicker);
 
-        mBackIv = (ImageView)findViewById(R.id.time_set_page_back_icon);
-        mBackTv = (TextView) findViewById(R.id.time_set_page_back_text);
+        mBackIv = findViewById(R.id.time_set_page_back_icon);
+        mBackTv = findViewById(R.id.time_set_page_back_text);
 
-        mSaveBtn = (Button)findViewById(R.id.time_set_page_save_btn);
+        mSaveBtn = findViewById(R.id.time_set_page_save_btn);
 
         // Both pickers use 24-hour mode. The defaults are 18:00 on the left and 06:00 on the
         // right, a span that crosses midnight.

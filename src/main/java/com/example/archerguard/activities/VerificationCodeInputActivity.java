@@ -89,7 +89,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
                 // Integer division truncates, so 5400 ms left shows as 5. The last tick may show 1
                 // or be skipped before onFinish replaces the text.
                 String second =
-                        String.valueOf((int) (millisUntilFinished / 1000));
+                        String.valueOf(millisUntilFinished / 1000);
                 resendTimer.setText(getResources().getString(R.string.resend) + "  " + second);
             }
 

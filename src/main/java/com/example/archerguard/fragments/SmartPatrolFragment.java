@@ -302,7 +302,7 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
         });
 
 
-        mShowCalendar.setOnClickListener((View.OnClickListener) v -> {
+        mShowCalendar.setOnClickListener(v -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
             calendar.state().edit().commit();
@@ -381,7 +381,7 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
             }).show();
         });
 
-        infoView.setOnClickListener((View.OnClickListener) v -> {
+        infoView.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), GuardAllHistoricalActivity.class);
             intent.putExtra("baId", dto.getId());
             startActivity(intent);
