@@ -80,15 +80,13 @@ public class GuardAllHistoricalActivity extends BaseActivity {
         showDialog();
 
         // 请求信息
-        Thread thread = new Thread() {
+        return new Thread() {
             @Override
             public void run() {
                 super.run();
                 getInfo();
             }
         };
-
-        return thread;
     }
 
     private void getInfo() {

@@ -190,8 +190,6 @@ public class VerificationCodeInputActivity extends BaseActivity {
                                     // The token goes to TokenUtils and into the cached LOCAL_INFO
                                     // record.
                                     TokenUtils.setToken(response.body().getData().getToken());
-                                    SharedPreferenceCacheUtils instance = SharedPreferenceCacheUtils.getInstance();
-                                    PersonalInfoDTO personDTO = instance.getPersonDTO("LOCAL_INFO");
                                     saveLocalInfo(response.body().getData().getToken());
                                 }
                                 Log.e(TAG, "onResponse: " + response.body().getData());

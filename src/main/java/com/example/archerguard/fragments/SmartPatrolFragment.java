@@ -436,7 +436,6 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
         HistoryCreatePostBody historyCreatePostBody = new HistoryCreatePostBody();
         historyCreatePostBody.setData(s);
         historyCreatePostBody.setType(1);
-        HistoryCreatePostInterface historyCreatePostInterface = BaseRetrofit.getMyInstance().create(HistoryCreatePostInterface.class);
         // The result is only logged. There is no retry and no user-visible message either way.
         retrofit.create(HistoryCreatePostInterface.class).getCall("Bearer " + dto.getToken(), historyCreatePostBody).enqueue(new Callback<BaseCallbackBean>() {
             @Override
@@ -539,9 +538,8 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
     }
 
 
-    private void doOnUiCodeToDrawLines(String str) {
+    private void doOnUiCodeToDrawLines(String trajectory) {
 
-        String trajectory = str;
         // Strings without "T" hold at most one point and are not drawn.
         if (trajectory.contains("T")) {
             //则画出此时用户的历史轨迹

@@ -14,17 +14,16 @@ public class ChangeGPSLocationToGCJ {
      * the outOfChina box come back unchanged.
      */
     public static Location change(Location location){
-        Location newlocation = location;
         Log.e(TAG, "change: "+location.getLongitude()+
                 location.getLatitude());
         Log.e(TAG, "change: "+
                 Arrays.toString(GPSUtils.gps84_To_Gcj02(location.getLatitude(),
                         location.getLongitude())));
-        double[] gcj02 = GPSUtils.gps84_To_Gcj02(newlocation.getLatitude(), newlocation.getLongitude());
-        newlocation.setLatitude(gcj02[0]);
-        newlocation.setLongitude(gcj02[1]);
-        Log.e(TAG, "change: "+newlocation.getLongitude()+
-                newlocation.getLatitude());
-        return newlocation;
+        double[] gcj02 = GPSUtils.gps84_To_Gcj02(location.getLatitude(), location.getLongitude());
+        location.setLatitude(gcj02[0]);
+        location.setLongitude(gcj02[1]);
+        Log.e(TAG, "change: "+location.getLongitude()+
+                location.getLatitude());
+        return location;
     }
 }

@@ -11,20 +11,15 @@ public class DirectionsRequestUtils {
      * start. %2c is the URL-encoded comma, e.g. origin=22.5%2c114.1.
      */
     public static Request getRequest(LatLng executor, LatLng start) {
-        double executorLatitude = executor.latitude;
-        double executorLongitude = executor.longitude;
-        double startLatitude = start.latitude;
-        double startLongitude = start.longitude;
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(
                         "https://maps.googleapis.com/maps/api/directions/json?" +
-                                "origin=" +executorLatitude+"%2c"+executorLongitude+
-                                "&destination="+startLatitude+"%2c"+startLongitude +
+                                "origin=" +executor.latitude+"%2c"+executor.longitude+
+                                "&destination="+start.latitude+"%2c"+start.longitude +
                                 "&sensor=false&" +
                                 "key=YOUR_API_KEY"
                 )
                 .method("GET", null)
                 .build();
-        return request;
     }
 }

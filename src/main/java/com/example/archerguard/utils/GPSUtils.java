@@ -78,9 +78,7 @@ public class GPSUtils {
         double sqrtMagic = Math.sqrt(magic);
         dLat = (dLat * 180.0) / ((semiMajorAxis * (1 - ee)) / (magic * sqrtMagic) * pi);
         dLon = (dLon * 180.0) / (semiMajorAxis / sqrtMagic * Math.cos(radLat) * pi);
-        double mgLat = lat + dLat;
-        double mgLon = lon + dLon;
-        return new double[] {mgLat, mgLon};
+        return new double[] {lat + dLat, lon + dLon};
     }
     // Approximate inverse: reflects the forward offset back
     public static double[] gcj02_To_Gps84(double lat, double lon) {

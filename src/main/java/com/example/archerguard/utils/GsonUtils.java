@@ -12,14 +12,12 @@ public class GsonUtils {
             gson = new GsonBuilder().create();
         }
     public static String getJson(Object vo){
-        String json = gson.toJson(vo) ;
-        return json ;
+        return gson.toJson(vo) ;
     }
     /**
      * Declared to return Object, so callers must cast the result to returnClass.
      */
     public static <T>Object getObject(String json , Class<T> returnClass){
-        T t = gson.fromJson(json, returnClass);
-        return  t;
+        return gson.fromJson(json, returnClass);
     }
 }
