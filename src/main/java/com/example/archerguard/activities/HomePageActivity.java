@@ -30,6 +30,8 @@ import com.example.archerguard.utils.ToastUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -91,7 +93,7 @@ public class HomePageActivity extends BaseActivity {
                 if (itemId == R.id.home_page_main) {
                     LogUtils.d(HomePageActivity.this , "切换到首页");
                     switchFragment(mHomeFragment);
-                    StatusBarUtils.setStatusBarStyle(mWindow , true , true , 0);
+                    StatusBarUtils.setStatusBarStyle(mWindow , true , true , Color.TRANSPARENT);
                 } else if (itemId == R.id.home_page_smart_patrols) {
                     LogUtils.d(HomePageActivity.this , "切换到打卡页面");
                     switchFragment(mClockInFragment);
@@ -167,7 +169,7 @@ public class HomePageActivity extends BaseActivity {
             public void onResponse(@NonNull Call<MyInfoGetCallbackBean> call, @NonNull Response<MyInfoGetCallbackBean> response) {
                 // Only an HTTP 200 loads the profile. Any other code only logs the message; the
                 // dialog is dismissed either way.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     MyInfoGetCallbackBean responseBody = response.body();
 
                     if (responseBody != null && responseBody.getData() != null) {

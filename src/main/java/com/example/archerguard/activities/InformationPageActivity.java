@@ -426,7 +426,7 @@ public class InformationPageActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     String imagePath;
                     // KitKat (API 19) and above take the document-aware path.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         imagePath = CameraUtils.getImageOnKitKatPath(data, this);
                     } else {
                         imagePath = CameraUtils.getImageBeforeKitKatPath(data, this);

@@ -5,6 +5,7 @@ import static android.content.ContentValues.TAG;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class LogoActivity extends BaseActivity {
 
         // The top margin below adds the status bar height to the icon's own 10dp gap. For example,
         // a 63px bar at density 3 gives 63 + 30 = 93px top and 30px end.
-        StatusBarUtils.setStatusBarStyle(getWindow(),true,false,0);
+        StatusBarUtils.setStatusBarStyle(getWindow(),true,false,Color.TRANSPARENT);
         RelativeLayout.LayoutParams params
                 = new RelativeLayout.LayoutParams(languageChangeIv.getLayoutParams());
         params.setMargins(

@@ -1,6 +1,7 @@
 package com.example.archerguard.utils;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import q.rorbin.badgeview.QBadgeView;
@@ -15,7 +16,7 @@ public class BadgeUtils {
         QBadgeView badgeView = new QBadgeView(context);
         badgeView.bindTarget(view)
                 .setBadgeNumber(number)
-                .setBadgeGravity(8388661)
+                .setBadgeGravity(Gravity.END | Gravity.TOP)
                 .setGravityOffset(10, 5, true);
     }
 }

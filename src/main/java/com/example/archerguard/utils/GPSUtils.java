@@ -11,7 +11,7 @@ public class GPSUtils {
      * x_pi is pi * 3000 / 180 and is used only by the BD-09 conversions.
      */
     public static double pi = 3.14159265358979324;
-    public static double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
+    public static double x_pi = pi * 3000.0 / 180.0;
     // Semi-major axis of the Krasovsky 1940 ellipsoid
     public static double semiMajorAxis = 6378245.0;
     // First eccentricity squared of the ellipsoid
