@@ -13,5 +13,5 @@ public interface CustomerBindPostInterface {
      * The body carries the customer id, and the token is passed in with its Bearer prefix.
      */
     @POST("scList/create")
-    Call<BaseCallbackBean> getCall(@Header("Authorization") String Token, @Body CustomerBindPostBody id);
+    Call<BaseCallbackBean> getCall(@Header("Authorization") String token, @Body CustomerBindPostBody id);
 }

@@ -11,5 +11,5 @@ public interface EndWorkPutInterface {
      * A PUT with no body, where the token is the only argument sent.
      */
     @PUT("clockList/endWork")
-    Call<BaseCallbackBean> getCall(@Header("Authorization") String Token);
+    Call<BaseCallbackBean> getCall(@Header("Authorization") String token);
 }

@@ -12,7 +12,7 @@ public interface GuardAddGetInterface {
      * status and type are primitive ints, so both query parameters are always sent.
      */
     @GET("scList/getSCList")
-    Call<GuardAddCallBackBean> getCall(@Header("Authorization") String Token
+    Call<GuardAddCallBackBean> getCall(@Header("Authorization") String token
             , @Query("status") int status
             , @Query("type") int type
             );

@@ -14,5 +14,5 @@ public interface GuardAddYOrNInterface {
      * envelope.
      */
     @POST("client/agreeaddsecurityguard")
-    Call<GuardAddYOrNCallback> getCall(@Header("Authorization") String Token, @Body GuardAddYOrNBody body);
+    Call<GuardAddYOrNCallback> getCall(@Header("Authorization") String token, @Body GuardAddYOrNBody body);
 }

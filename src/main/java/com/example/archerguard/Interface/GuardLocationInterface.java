@@ -11,5 +11,5 @@ public interface GuardLocationInterface {
      * This has the same path and signature as GuardLocationRequestInterface, so keep both in step.
      */
     @GET("teamwork")
-    Call<GuardLocationBean> getCall(@Header("Authorization") String Token);
+    Call<GuardLocationBean> getCall(@Header("Authorization") String token);
 }

@@ -11,5 +11,5 @@ public interface GuardLocationRequestInterface {
      * This duplicates GuardLocationInterface exactly, so change both if the teamwork path changes.
      */
     @GET("teamwork")
-    Call<GuardLocationBean> getCall(@Header("Authorization") String Token);
+    Call<GuardLocationBean> getCall(@Header("Authorization") String token);
 }

@@ -12,5 +12,5 @@ public interface GuardWorkByBAGet {
      * userId is a boxed Long, and a null value makes Retrofit leave the query parameter out.
      */
     @GET("clockList/findByBA")
-    Call<GuardWorkByBACallbackBean> getCall(@Header("Authorization") String Token, @Query("userId") Long userId);
+    Call<GuardWorkByBACallbackBean> getCall(@Header("Authorization") String token, @Query("userId") Long userId);
 }

@@ -13,5 +13,5 @@ public interface HistoryCreatePostInterface {
      * The reply uses the shared BaseCallbackBean envelope, as the other write calls here do.
      */
     @POST("history/create")
-    Call<BaseCallbackBean> getCall(@Header("Authorization") String Token, @Body HistoryCreatePostBody body);
+    Call<BaseCallbackBean> getCall(@Header("Authorization") String token, @Body HistoryCreatePostBody body);
 }

@@ -14,5 +14,5 @@ public interface HistoryFindPostInterface {
      * string.
      */
     @POST("history/find")
-    Call<HistoryFindPostCallbackBean> getCall(@Header("Authorization") String Token, @Body HistoryFindBody historyFindBody);
+    Call<HistoryFindPostCallbackBean> getCall(@Header("Authorization") String token, @Body HistoryFindBody historyFindBody);
 }

@@ -11,5 +11,5 @@ public interface MyInfoGetInterface {
      * Shares its path with Api.updateUserInfo, which writes with PUT where this reads with GET.
      */
     @GET("sg/myinfo")
-    Call<MyInfoGetCallbackBean> getCall(@Header("Authorization") String Token);
+    Call<MyInfoGetCallbackBean> getCall(@Header("Authorization") String token);
 }

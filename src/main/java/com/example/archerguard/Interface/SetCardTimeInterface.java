@@ -13,5 +13,5 @@ public interface SetCardTimeInterface {
      * The reply type is SetCardTimeCallbackBean, not the shared BaseCallbackBean envelope.
      */
     @POST("punchtime")
-    Call<SetCardTimeCallbackBean> getCall(@Header("Authorization") String Token, @Body SetCardTimeBody body);
+    Call<SetCardTimeCallbackBean> getCall(@Header("Authorization") String token, @Body SetCardTimeBody body);
 }

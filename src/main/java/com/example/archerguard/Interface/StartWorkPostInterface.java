@@ -14,5 +14,5 @@ public interface StartWorkPostInterface {
      * none.
      */
     @POST("clockList/startWork")
-    Call<BaseCallbackBean> getCall(@Header("Authorization") String Token, @Body StartWorkBody startWorkBody);
+    Call<BaseCallbackBean> getCall(@Header("Authorization") String token, @Body StartWorkBody startWorkBody);
 }

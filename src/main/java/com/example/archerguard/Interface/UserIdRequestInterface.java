@@ -11,5 +11,5 @@ public interface UserIdRequestInterface {
      * Reads client/code with the token and parses the reply as UserIdBean.
      */
     @GET("client/code")
-    Call<UserIdBean> getCall(@Header("Authorization") String Token);
+    Call<UserIdBean> getCall(@Header("Authorization") String token);
 }

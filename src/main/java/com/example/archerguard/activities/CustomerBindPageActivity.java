@@ -57,9 +57,9 @@ public class CustomerBindPageActivity extends BaseActivity {
                 }
                 // The token is read from the LOCAL_INFO cache on every click, so a refreshed token
                 // is picked up.
-                String Token = "Bearer " + SharedPreferenceCacheUtils.getInstance().getPersonDTO("LOCAL_INFO").getToken();
+                String token = "Bearer " + SharedPreferenceCacheUtils.getInstance().getPersonDTO("LOCAL_INFO").getToken();
                 CustomerBindPostInterface anInterface = mInstance.create(CustomerBindPostInterface.class);
-                anInterface.getCall(Token, new CustomerBindPostBody(customerId)).enqueue(new Callback<BaseCallbackBean>() {
+                anInterface.getCall(token, new CustomerBindPostBody(customerId)).enqueue(new Callback<BaseCallbackBean>() {
                     @Override
                     public void onResponse(Call<BaseCallbackBean> call, Response<BaseCallbackBean> response) {
                         // an unsuccessful HTTP response carries no body

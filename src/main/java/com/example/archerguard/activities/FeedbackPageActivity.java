@@ -36,8 +36,8 @@ public class FeedbackPageActivity extends BaseActivity {
      * types.
      */
     private String mFeedbackString;
-    private TextView mFeedbackBackBtn2;
-    private ImageView mFeedbackBackBtn1;
+    private TextView mFeedbackBackText;
+    private ImageView mFeedbackBackIcon;
     private Button mSubmitBtn;
     private EditText mFeedbackEditText;
 
@@ -98,10 +98,10 @@ public class FeedbackPageActivity extends BaseActivity {
             }
         });
         // The back icon and the back text both just close the page.
-        mFeedbackBackBtn1.setOnClickListener(v -> {
+        mFeedbackBackIcon.setOnClickListener(v -> {
             finish();
         });
-        mFeedbackBackBtn2.setOnClickListener(v -> {
+        mFeedbackBackText.setOnClickListener(v -> {
             finish();
         });
     }
@@ -109,7 +109,7 @@ public class FeedbackPageActivity extends BaseActivity {
     private void initViews() {
         mFeedbackEditText = findViewById(R.id.feedback_page_edit_text);
         mSubmitBtn = findViewById(R.id.feedback_page_btn);
-        mFeedbackBackBtn1 = findViewById(R.id.feedback_page_navigation_bar_back_icon);
-        mFeedbackBackBtn2 = findViewById(R.id.feedback_page_navigation_bar_back);
+        mFeedbackBackIcon = findViewById(R.id.feedback_page_navigation_bar_back_icon);
+        mFeedbackBackText = findViewById(R.id.feedback_page_navigation_bar_back);
     }
 }

@@ -50,7 +50,7 @@ public class HomePageActivity extends BaseActivity {
     //Fragment 事务
     private FragmentTransaction mFragmentTransaction;
     //三大页面
-    private Fragment mHomeFragment , mClockInFragment , mPersonalFragmnet;
+    private Fragment mHomeFragment , mClockInFragment , mPersonalFragment;
     //上一个放置到Activity 的 Fragment
     private Fragment lastFragment;
     //上次按下返回键的时间 , 用于实现双击退出程序的效果
@@ -100,7 +100,7 @@ public class HomePageActivity extends BaseActivity {
                     StatusBarUtils.setStatusBarStyle(mWindow , false , true , Color.WHITE);
                 } else if (itemId == R.id.home_page_personal) {
                     LogUtils.d(HomePageActivity.this , "切换到个人页面");
-                    switchFragment(mPersonalFragmnet);
+                    switchFragment(mPersonalFragment);
                     StatusBarUtils.setStatusBarStyle(mWindow , false , true , Color.WHITE);
                 }
                 // It returns true for every item, so the tapped item is marked selected even when
@@ -121,7 +121,7 @@ public class HomePageActivity extends BaseActivity {
     private void initFragments() {
         mHomeFragment = new HomeFragment();
         mClockInFragment = new SmartPatrolFragment();
-        mPersonalFragmnet = new UserPageFragment();
+        mPersonalFragment = new UserPageFragment();
 
         mFragmentManager = getSupportFragmentManager();
 

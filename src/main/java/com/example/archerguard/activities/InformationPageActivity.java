@@ -71,7 +71,7 @@ public class InformationPageActivity extends BaseActivity {
     private TextView mIdTv;
     private TextView mClientIdTv;
     private EditText mNameEd;
-    private LinearLayout mNameTv;
+    private LinearLayout mNameLine;
     private TextView mPhoneNumberTv;
     private View mBottomView;
 
@@ -143,7 +143,7 @@ public class InformationPageActivity extends BaseActivity {
         mEditBtn = findViewById(R.id.information_page_edit_btn);
         mIdTv = findViewById(R.id.information_page_bit_code);
         mPhoneNumberTv = findViewById(R.id.information_page_phone_number);
-        mNameTv = findViewById(R.id.information_page_name);
+        mNameLine = findViewById(R.id.information_page_name);
         mToolbar = findViewById(R.id.information_page_toolbar);
         mNameEd = findViewById(R.id.information_page_name_ed);
         mClientIdTv = findViewById(R.id.information_page_kh_id);
@@ -178,11 +178,11 @@ public class InformationPageActivity extends BaseActivity {
             mGenderSpinner.setSelection(mLastGender);
         }
 
-        String mUrl = dto.getUrl();
+        String url = dto.getUrl();
         // Matching is case-sensitive and covers only these three endings. Any other URL, such as
         // ".png" or ".JPG", shows the default drawable.
-        if (mUrl != null && !"".equals(mUrl) && (mUrl.endsWith(".jpg") || mUrl.endsWith(".JPEG") || mUrl.endsWith(".jpeg"))) {
-            Glide.with(this).load(mUrl).apply(mRequestOptions).into(mUserImageView);
+        if (url != null && !"".equals(url) && (url.endsWith(".jpg") || url.endsWith(".JPEG") || url.endsWith(".jpeg"))) {
+            Glide.with(this).load(url).apply(mRequestOptions).into(mUserImageView);
         } else {
             Glide.with(this).load(R.drawable.user_blue).apply(mRequestOptions).into(mUserImageView);
         }
@@ -364,15 +364,15 @@ public class InformationPageActivity extends BaseActivity {
 
     }
 
-    private void updateUserInfo(String url, String clientId, String mUsername, Integer mUserGender, String userId, String phoneNumber) {
+    private void updateUserInfo(String url, String clientId, String userName, Integer gender, String userId, String phoneNumber) {
         UpdateInfoBody updateInfoBody = new UpdateInfoBody();
         // Both IDs are parsed from view text. An empty text, when the cache had no ID, sends none.
         updateInfoBody.setCustomer(TextUtils.isEmpty(clientId) ? null : Long.parseLong(clientId));
         updateInfoBody.setPhone(phoneNumber);
         updateInfoBody.setUrl(url);
         updateInfoBody.setUserID(TextUtils.isEmpty(userId) ? null : Long.parseLong(userId));
-        updateInfoBody.setGender(mUserGender);
-        updateInfoBody.setName(mUsername);
+        updateInfoBody.setGender(gender);
+        updateInfoBody.setName(userName);
 
         String token = "Bearer " + dto.getToken();
         Call<BaseCallbackBean> callback = mApi.updateUserInfo(token, updateInfoBody);

@@ -62,7 +62,7 @@ public class LogoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo);
 
-        Init();
+        init();
     }
 
     /**
@@ -93,7 +93,7 @@ public class LogoActivity extends BaseActivity {
      * 初始化和注册监听
      * */
 
-    private void Init() {
+    private void init() {
         intoPhoneNumberInputBtn = findViewById(R.id.into_phone_number_input_btn);
         languageChangeIv = findViewById(R.id.lang_change_iv);
 

@@ -163,9 +163,9 @@ public class PhoneNumberInputActivity extends BaseActivity {
                             intent.putExtra("number", phone);
 
                             CodeGetInterface cgi = BaseRetrofit.getMyInstance().create(CodeGetInterface.class);
-                            CodeGetBody c = new CodeGetBody();
-                            c.setPhone(phone);
-                            Call<CodeGetCallbackBean> call = cgi.getCall(c);
+                            CodeGetBody body = new CodeGetBody();
+                            body.setPhone(phone);
+                            Call<CodeGetCallbackBean> call = cgi.getCall(body);
                             call.enqueue(new Callback<CodeGetCallbackBean>() {
                                 @Override
                                 public void onResponse(Call<CodeGetCallbackBean> call, Response<CodeGetCallbackBean> response) {

@@ -31,9 +31,9 @@ public class TimeSettingActivity extends BaseActivity {
         mSaveBtn.setOnClickListener(v -> {
             // TimePicker getHour, getMinute, setHour and setMinute need API 23 or later.
             int leftHour = mLeftTimePicker.getHour();
-            int leftInute = mLeftTimePicker.getMinute();
+            int leftMinute = mLeftTimePicker.getMinute();
             int rightHour = mRightTimePicker.getHour();
-            int rightInute = mRightTimePicker.getMinute();
+            int rightMinute = mRightTimePicker.getMinute();
             finish();
         });
 

@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     /**
      * Counts fixes while working; only every 12th fix goes into the trajectory.
      */
-    private int js = 0;
+    private int fixCount = 0;
     private FusedLocationProviderClient mFusedLocationClient;
     private ExecutorService executorService;
     private Marker mCurrLocationMarker;
@@ -158,9 +158,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                 if (dto.isWorking()) {
                     // Sampling example: fixes 12, 24, 36 and so on are stored. The cache is
                     // rewritten each time, so initParameter can restore the trajectory later.
-                    js += 1;
-                    if (js == 12) {
-                        js = 0;
+                    fixCount += 1;
+                    if (fixCount == 12) {
+                        fixCount = 0;
                         latLngs.add(latLng);
                         String historicalLocalString = HistoricalTrajectoryUtils.getLatLngString(latLngs);
                         sp.savePersonalInfo("HISTORICAL_TRAJECTORY", historicalLocalString);

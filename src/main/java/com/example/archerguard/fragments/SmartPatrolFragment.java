@@ -259,9 +259,9 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
                 ToastUtils.showToast(getContext(), getString(R.string.not_working));
             } else {
                 String token = "Bearer " + dto.getToken();
-                EndWorkPutInterface startWorkPostInterface =
+                EndWorkPutInterface endWorkPutInterface =
                         retrofit.create(EndWorkPutInterface.class);
-                startWorkPostInterface.getCall(token).enqueue(new Callback<BaseCallbackBean>() {
+                endWorkPutInterface.getCall(token).enqueue(new Callback<BaseCallbackBean>() {
                     @Override
                     public void onResponse(Call<BaseCallbackBean> call,
                                            Response<BaseCallbackBean> response) {
@@ -338,7 +338,7 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
 
 
                 //设置几号上班的信息
-                boolean flag = false;
+                boolean hasShift = false;
 
                 // dtoList stays null until the schedule request returns non-empty data. Until then
                 // every chosen date shows "not worked" and no track is fetched.
@@ -351,7 +351,7 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
                             // to parse is skipped; the rest are still checked.
                             if (TimerUtil.getCalendarDate(data.getDate()).equals(calendarDay)) {
                                 mIsWork.setText(MessageFormat.format("{0} - {1}",data.getStartTime(),data.getEndTime()));
-                                flag = true;
+                                hasShift = true;
 
                                 //当在此日期上班时，点击确认才能显示对应的历史点
 
@@ -370,7 +370,7 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
 
                     }
                 }
-                if (!flag) {
+                if (!hasShift) {
                     mIsWork.setText(getResources().getString(R.string.not_worked));
                 }
 
@@ -396,14 +396,14 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
     private void allHistoricalUpload() {
 
 
-        String str = SharedPreferenceCacheUtils.getInstance().getValue("HISTORICAL_TRAJECTORY", String.class);
+        String trajectory = SharedPreferenceCacheUtils.getInstance().getValue("HISTORICAL_TRAJECTORY", String.class);
 
-        if (str == null) {
+        if (trajectory == null) {
             return;
-        } else if (str.length() == 0) {
+        } else if (trajectory.length() == 0) {
             return;
         } else {
-            historicalUpload(str);
+            historicalUpload(trajectory);
         }
 
 
@@ -423,18 +423,18 @@ public class SmartPatrolFragment extends Fragment implements OnMapReadyCallback{
             // Points are "lat,lng" joined by "T". The second point is 0.0000001° further north
             // (about 1 cm), so the two points differ. For 31.0,121.0 the string is
             // "31.0,121.0T31.0000001,121.0".
-            String s = mLastLocation.getLatitude()
+            String trajectory = mLastLocation.getLatitude()
                     +
                     "," + mLastLocation.getLongitude()
                     + "T" + (mLastLocation.getLatitude() + 0.0000001) + "," + mLastLocation.getLongitude();
 
-            historicalUpload(s);
+            historicalUpload(trajectory);
         }
     }
 
-    private void historicalUpload(String s) {
+    private void historicalUpload(String trajectory) {
         HistoryCreatePostBody historyCreatePostBody = new HistoryCreatePostBody();
-        historyCreatePostBody.setData(s);
+        historyCreatePostBody.setData(trajectory);
         historyCreatePostBody.setType(1);
         // The result is only logged. There is no retry and no user-visible message either way.
         retrofit.create(HistoryCreatePostInterface.class).getCall("Bearer " + dto.getToken(), historyCreatePostBody).enqueue(new Callback<BaseCallbackBean>() {

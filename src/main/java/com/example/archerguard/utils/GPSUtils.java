@@ -142,9 +142,9 @@ public class GPSUtils {
         String strlatlngs = "113.2362898,21.9053547;113.2353993,21.9076491;113.2352312,21.9079071;113.2345464,21.9086146;113.2342782,21.9089879;113.2341989,21.9093424;113.2342173,21.9101219;113.2345064,21.9118989";
         String[] latlngs = strlatlngs.split(";");
         for (String latlng : latlngs) {
-            Double strlng = Double.parseDouble(latlng.split(",")[0]);
-            Double strlat = Double.parseDouble(latlng.split(",")[1]);
-            double[] bd09 = gps84_To_bd09(strlat, strlng);
+            Double lng = Double.parseDouble(latlng.split(",")[0]);
+            Double lat = Double.parseDouble(latlng.split(",")[1]);
+            double[] bd09 = gps84_To_bd09(lat, lng);
             result += bd09[0] + "," + bd09[1] + ";";
         }
         result = result.substring(0, result.lastIndexOf(";"));

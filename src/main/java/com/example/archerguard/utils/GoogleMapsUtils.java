@@ -9,8 +9,8 @@ public class GoogleMapsUtils {
      * Adds one straight segment with default styling. Every call creates a new polyline on the
      * map.
      */
-    public static void addLine(GoogleMap googleMap, LatLng long1 , LatLng long2){
-        PolylineOptions options = new PolylineOptions().add(long1).add(long2);
+    public static void addLine(GoogleMap googleMap, LatLng start , LatLng end){
+        PolylineOptions options = new PolylineOptions().add(start).add(end);
         googleMap.addPolyline(options);
     }
 }
