@@ -176,12 +176,10 @@ public class HomePageActivity extends BaseActivity {
                         LogUtils.d(HomePageActivity.this, responseBody.toString());
                         onMyInfoLoaded(responseBody);
                     }
-
-                    dismissDialog();
                 } else {
                     LogUtils.d(HomePageActivity.this, "loadMyInfo message -- > " + response.message());
-                    dismissDialog();
                 }
+                dismissDialog();
             }
 
             @Override

@@ -244,11 +244,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.mMap = googleMap;
-        // Without the location permission the map refuses this; startGPS asks for it first.
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED) {
-            googleMap.setMyLocationEnabled(true);
-        }
+        // startGPS turns on my-location once the permission is granted, and asks for it first.
         // Replaces the request built in initParameter; startGPS uses this freshly configured one.
         mLocationRequest = new LocationRequest();
         //配置位置请求器
